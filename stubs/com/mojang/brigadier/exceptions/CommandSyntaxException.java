@@ -1,0 +1,8 @@
+// Small working replacement for the command library: a command that can't be parsed or run.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) {
+        super(message);
+    }
+}
