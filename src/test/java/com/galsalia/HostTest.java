@@ -1,5 +1,7 @@
 package com.galsalia;
 
+import com.galsalia.data.TowerRunStore;
+
 import host.ConsoleHost;
 
 import java.nio.file.Path;
@@ -25,6 +27,10 @@ abstract class HostTest {
         int before = chat.size();
         host.line(line);
         return String.join("\n", chat.subList(before, chat.size()));
+    }
+
+    TowerRunStore.RunData run() {
+        return GalsaLia.service().run(host.steve);
     }
 
     Path galsalia(String file) {

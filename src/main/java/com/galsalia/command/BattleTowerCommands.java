@@ -47,10 +47,8 @@ public final class BattleTowerCommands {
                                                     .executes(ctx -> {
                                                         class_3222 target = class_2186.method_9315(ctx, "player");
                                                         service.adminSetFloor(target, IntegerArgumentType.getInteger(ctx, "floor"));
-                                                        // The floor is read from the context a second time;
-                                                        // it is the same argument, already limited to 1
-                                                        // through 999.
-                                                        ctx.getSource().method_9226(() -> class_2561.method_43470("Set " + target.method_5477().getString() + " to Battle Tower floor " + IntegerArgumentType.getInteger(ctx, "floor") + "."), true);
+                                                        // The floor told is the run's, after the clamp to maxFloors.
+                                                        ctx.getSource().method_9226(() -> class_2561.method_43470("Set " + target.method_5477().getString() + " to Battle Tower floor " + service.run(target).currentFloor + "."), true);
                                                         return 1;
                                                     }))))
                             .then(class_2170.method_9247("testshards")
