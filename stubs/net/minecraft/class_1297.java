@@ -10,7 +10,6 @@ public class class_1297 {
     private final class_2561 name;
     private final Set<String> commandTags = new HashSet<>();
     private class_2561 customName;
-    private boolean customNameVisible;
     private double x, y, z;
     private float yaw;
     private boolean removed;
@@ -24,8 +23,7 @@ public class class_1297 {
     public class_2561 method_5477() { return customName != null ? customName : name; }
     public Set<String> method_5752() { return commandTags; }
     public void method_5665(class_2561 name) { this.customName = name; }
-    public void method_5880(boolean visible) { this.customNameVisible = visible; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
+    public void method_5880(boolean visible) { }
 
     public void method_5808(double x, double y, double z, float yaw, float pitch) {
         this.x = x;

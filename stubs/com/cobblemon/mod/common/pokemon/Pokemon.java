@@ -20,7 +20,6 @@ public class Pokemon {
     public int getCurrentHealth() { return currentHealth; }
     public void setCurrentHealth(int health) { currentHealth = Math.max(0, Math.min(getMaxHealth(), health)); }
     public void heal() { currentHealth = getMaxHealth(); }
-    public String getHeldItem() { return heldItem; }
     public void setHeldItem(String item) { heldItem = item; }
     public int getPerfectIvs() { return perfectIvs; }
     public void setPerfectIvs(int count) { perfectIvs = count; }

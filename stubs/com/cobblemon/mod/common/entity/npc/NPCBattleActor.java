@@ -8,16 +8,7 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import java.util.List;
 
 public class NPCBattleActor extends BattleActor {
-    private final NPCEntity npc;
-    private final int skill;
-    private final StrongBattleAI ai;
-
     public NPCBattleActor(NPCEntity npc, List<BattlePokemon> team, int skill, StrongBattleAI ai) {
         super(npc.method_5667(), team);
-        this.npc = npc;
-        this.skill = skill;
-        this.ai = ai;
     }
-
-    public NPCEntity getEntity() { return npc; }
 }

@@ -12,9 +12,6 @@ public class NPCEntity extends class_1297 {
     private NPCPartyStore party;
     private int level;
     private int skill;
-    private boolean movable = true;
-    private boolean invulnerable;
-    private boolean leashable = true;
 
     public NPCEntity(class_3218 world) {
         super(UUID.randomUUID(), "NPC");
@@ -26,7 +23,7 @@ public class NPCEntity extends class_1297 {
     public int getLevel() { return level; }
     public int getSkill() { return skill; }
     public void setSkill(int skill) { this.skill = skill; }
-    public void setMovable(boolean movable) { this.movable = movable; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
-    public void setLeashable(boolean leashable) { this.leashable = leashable; }
+    public void setMovable(boolean movable) { }
+    public void setInvulnerable(boolean invulnerable) { }
+    public void setLeashable(boolean leashable) { }
 }

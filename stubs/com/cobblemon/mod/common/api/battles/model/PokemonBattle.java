@@ -25,7 +25,6 @@ public class PokemonBattle {
         this.side2 = side2;
     }
 
-    public BattleFormat getFormat() { return format; }
     public BattleSide getSide1() { return side1; }
     public BattleSide getSide2() { return side2; }
     public List<Function1<PokemonBattle, Unit>> getOnEndHandlers() { return onEndHandlers; }
