@@ -104,7 +104,7 @@ public final class ConsoleHost {
             case "screen" -> {
                 BufferedImage image = paint(words.length > 3 ? Integer.parseInt(words[2]) : -1, words.length > 3 ? Integer.parseInt(words[3]) : -1);
                 File file = new File(words[1]);
-                if (file.getAbsoluteFile().getParentFile().mkdirs()) System.out.println("[Host] made " + file.getParent());
+                file.getAbsoluteFile().getParentFile().mkdirs();
                 ImageIO.write(image, "png", file);
                 System.out.println("[Host] saved " + file + (client.field_1755 == null ? " (no screen open)" : ""));
             }
