@@ -15,7 +15,10 @@ import com.galsalia.service.BattleTowerService;
 
 import host.ConsoleHost;
 
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -142,7 +145,7 @@ class CommandsTest extends HostTest {
     }
 
     @Test
-    void runsSurviveARestartAndBadFilesLeaveDefaults() throws Exception {
+    void runsSurviveARestartAndBadFilesLeaveDefaultsAndABadRunsFileIsKept() throws Exception {
         type("/battletower admin setfloor Steve 6");
         host.stop();
         host = new ConsoleHost(config);
@@ -152,6 +155,11 @@ class CommandsTest extends HostTest {
         host = new ConsoleHost(config);
         assertFalse(run().active);
         assertEquals(50, GalsaLia.service().config().maxFloors);
+        List<String> kept = new ArrayList<>();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(config.resolve("galsalia"), "runs.json.broken-*")) {
+            for (Path file : files) kept.add(Files.readString(file));
+        }
+        assertEquals(List.of("{bad"), kept);
     }
 
     @Test

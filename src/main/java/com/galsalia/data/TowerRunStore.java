@@ -1,5 +1,6 @@
 package com.galsalia.data;
 
+import com.galsalia.GalsaLia;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -49,12 +50,19 @@ public final class TowerRunStore {
         }
         try {
             // A missing, unreadable or malformed file leaves the store empty instead of failing
-            // construction; JSON null parses to null, hence the check.
+            // construction; an unparsable one is copied aside so that the next save does not wipe
+            // the progress in it. JSON null parses to null, hence the check.
             Map<String, RunData> loaded = GSON.fromJson(Files.readString(path), new TypeToken<Map<String, RunData>>() {}.getType());
             if (loaded != null) {
                 players.putAll(loaded);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Path kept = path.resolveSibling("runs.json.broken-" + System.currentTimeMillis());
+            try {
+                Files.copy(path, kept);
+                GalsaLia.LOGGER.warn("Could not read {}; kept it as {} and started with no saved runs.", path, kept, e);
+            } catch (IOException ignored) {
+            }
         }
     }
 
