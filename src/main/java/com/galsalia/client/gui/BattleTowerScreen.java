@@ -112,8 +112,8 @@ public final class BattleTowerScreen extends class_437 {
         ctx.method_51433(field_22793, "BATTLE FORMAT", 28, 51, MUTED, false);
         // The mode buttons are disabled during a run. method_25402 also ignores mode clicks while
         // active.
-        button(ctx, 28, 64, 126, 18, "SINGLES", "SINGLES".equals(snapshot.mode) ? 0xFF6AA9FF : 0xFF394754, !snapshot.active, mx, my);
-        button(ctx, 164, 64, 126, 18, "DOUBLES", "DOUBLES".equals(snapshot.mode) ? 0xFFB77CFF : 0xFF394754, !snapshot.active, mx, my);
+        button(ctx, 28, 64, 126, 18, "SINGLES", "SINGLES".equals(snapshot.mode) ? BLUE : 0xFF394754, !snapshot.active, mx, my);
+        button(ctx, 164, 64, 126, 18, "DOUBLES", "DOUBLES".equals(snapshot.mode) ? PURPLE : 0xFF394754, !snapshot.active, mx, my);
     }
 
     private void renderTowerPanel(class_332 ctx) {
