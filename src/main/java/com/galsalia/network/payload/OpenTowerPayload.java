@@ -12,7 +12,7 @@ public record OpenTowerPayload(String json) implements class_8710 {
     private static final int MAX = 262144;
     public static final class_8710.class_9154<OpenTowerPayload> ID = new class_8710.class_9154<>(class_2960.method_60655("galsalia", "open_tower"));
     public static final class_9139<class_9129, OpenTowerPayload> CODEC = class_9139.method_56438(
-            (value, buf) -> value.write(buf),
+            (payload, buf) -> payload.write(buf),
             OpenTowerPayload::new
     );
 
