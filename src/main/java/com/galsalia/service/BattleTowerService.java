@@ -33,7 +33,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_124;
@@ -41,7 +40,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
-import net.minecraft.class_5250;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
@@ -240,20 +238,20 @@ public final class BattleTowerService {
         // rejected only below the mode minimum.
         if (aiTeam.size() < minimum) return Result.fail("Could not generate the tower opponent team.");
 
-            NPCEntity towerNpc;
-            try {
-                // The NPC exists before the battle starts. Every failure path after this point
-                // calls cleanupOpponent so no opponent is left standing.
-                towerNpc = spawnTowerOpponent(player, floor, aiLevel, skill, tier, aiTeam);
-            } catch (Throwable t) {
-                GalsaLia.LOGGER.error("Could not spawn the Battle Tower opponent for floor {}", floor, t);
-                return Result.fail("Could not spawn the tower opponent. Check the server log for details.");
-            }
+        NPCEntity towerNpc;
+        try {
+            // The NPC exists before the battle starts. Every failure path after this point
+            // calls cleanupOpponent so no opponent is left standing.
+            towerNpc = spawnTowerOpponent(player, floor, aiLevel, skill, tier, aiTeam);
+        } catch (Throwable t) {
+            GalsaLia.LOGGER.error("Could not spawn the Battle Tower opponent for floor {}", floor, t);
+            return Result.fail("Could not spawn the tower opponent. Check the server log for details.");
+        }
 
-            PlayerBattleActor playerActor = new PlayerBattleActor(player.method_5667(), playerTeam);
-            NPCBattleActor aiActor = new NPCBattleActor(towerNpc, aiTeam, skill, new StrongBattleAI(skill));
-            BattleSide playerSide = new BattleSide(playerActor);
-            BattleSide aiSide = new BattleSide(aiActor);
+        PlayerBattleActor playerActor = new PlayerBattleActor(player.method_5667(), playerTeam);
+        NPCBattleActor aiActor = new NPCBattleActor(towerNpc, aiTeam, skill, new StrongBattleAI(skill));
+        BattleSide playerSide = new BattleSide(playerActor);
+        BattleSide aiSide = new BattleSide(aiActor);
         BattleFormat base = "DOUBLES".equalsIgnoreCase(run.mode) ? BattleFormat.Companion.getGEN_9_DOUBLES() : BattleFormat.Companion.getGEN_9_SINGLES();
         // The format is rebuilt with its own copy of the rule set instead of passing the preset
         // instance.
@@ -273,17 +271,16 @@ public final class BattleTowerService {
             GalsaLia.LOGGER.warn("Battle Tower floor {} start rejected: {}", floor, err.getErrors());
             err.sendTo(player, message -> class_2561.method_43470("[BattleTower] ")
                     .method_27692(class_124.field_1061)
-                    .method_10852((class_5250) message));
+                    .method_10852(message));
             return Result.fail("The tower battle could not be started.");
         }
 
         // The end handler captures this floor so onBattleEnded can reject a result that no longer
         // matches the run.
-        result.ifSuccessful(startedBattle -> {
-            PokemonBattle battle = (PokemonBattle) startedBattle;
+        result.ifSuccessful(battle -> {
             battlePending.add(player.method_5667());
-            battle.getOnEndHandlers().add((Function1) ended -> {
-                onBattleEnded(player.method_5667(), floor, (PokemonBattle) ended);
+            battle.getOnEndHandlers().add(ended -> {
+                onBattleEnded(player.method_5667(), floor, ended);
                 return Unit.INSTANCE;
             });
             return Unit.INSTANCE;
