@@ -59,8 +59,7 @@ public final class BattleTowerCommands {
                                                         int amount = IntegerArgumentType.getInteger(ctx, "amount");
                                                         // A failed grant returns 0 and sends an error that
                                                         // points to the log instead of throwing.
-                                                        boolean ok = service.adminTestShards(target, amount);
-                                                        if (ok) {
+                                                        if (service.adminTestShards(target, amount)) {
                                                             ctx.getSource().method_9226(() -> class_2561.method_43470("Granted " + amount + " test Shards to " + target.method_5477().getString() + ".").method_27692(class_124.field_1060), true);
                                                             return 1;
                                                         }

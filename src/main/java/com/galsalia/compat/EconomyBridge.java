@@ -35,8 +35,7 @@ public final class EconomyBridge {
         }
 
         try {
-            java.lang.reflect.Method getUuid = player.getClass().getMethod("method_5667");
-            Object uuidObj = getUuid.invoke(player);
+            Object uuidObj = player.getClass().getMethod("method_5667").invoke(player);
             if (!(uuidObj instanceof UUID uuid)) {
                 return;
             }
